@@ -1,0 +1,8 @@
+package com.garnevio.zjzq2;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

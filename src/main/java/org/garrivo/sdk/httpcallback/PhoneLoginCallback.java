@@ -1,0 +1,60 @@
+package org.garrivo.sdk.httpcallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.garrivo.sdk.Helper;
+import org.garrivo.sdk.MGDatas;
+import org.garrivo.sdk.MGSDK;
+import org.garrivo.sdk.UserInfo;
+import org.garrivo.sdk.UserType;
+
+/**
+ * Handles the reply to a phone login and stores the returned account.
+ */
+public class PhoneLoginCallback extends HttpCallback {
+
+	public PhoneLoginCallback(String url) {
+		super(url);
+	}
+
+	@Override
+	public void doResponse(String json) {
+		int status = 0;
+		String uname = "";
+		String upwd = "";
+		int account = 0;
+		int bindStatus = -1;
+
+		try {
+			JSONObject obj = new JSONObject(json);
+			status = obj.getInt("status");
+			if (status != 1) {
+				String msg = obj.getString("msg");
+				Helper.ShowAlert(msg);
+				return;
+			}
+			JSONObject datas = obj.getJSONObject("data");
+			uname = datas.getString("uname");
+			upwd = datas.getString("upwd");
+			// account must be an int; 12345 is stored as the string "12345".
+			account = datas.getInt("account");
+			bindStatus = datas.getInt("bindstatus");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (status == 1) {
+			UserInfo userinfo = new UserInfo();
+			userinfo.setUserName(uname);
+			userinfo.setPassword(upwd);
+			userinfo.setUserId(account+"");
+			userinfo.setFrom(UserType.UT_GARRIVO);
+			userinfo.setLoginType(1);
+			userinfo.setBindStatus(bindStatus);
+			// Passes true, as LoginCallback and PhoneRegisterCallback do.
+			MGDatas.getInstance().addUserInfo(userinfo, true);
+			MGSDK.GetCActivity().finish();
+		}
+
+	}
+
+}
