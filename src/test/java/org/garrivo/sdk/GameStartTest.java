@@ -1,0 +1,77 @@
+package org.garrivo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.garrivo.sdk.activities.LoginActivity;
+import org.garrivo.sdk.base.PayPluginAction;
+import org.garrivo.sdk.base.PluginAction;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import sdkserver.SdkServer;
+
+/** Jobs 1, 3 and 21: the start, the game's first login as an automatic guest, and log events. */
+public class GameStartTest extends GameRun {
+
+	@Test
+	public void startInitsTheSdkAndTheMarket() {
+		assertTrue(calls().contains("LP_InitCallback 0"));
+		assertEquals("800800800", MGDatas.getInstance().getConcactInfo().get("QQ"));
+		assertTrue(Configs.m_loginType.containsKey("wechat"));
+		assertNotNull(PluginAction.m_qq);
+		assertNotNull(PluginAction.m_wechat);
+		assertNotNull(PayPluginAction.m_payPlugins.get(PayPluginAction.PAY_TYPE_ALIPAY));
+		assertNotNull(PayPluginAction.m_payPlugins.get(PayPluginAction.PAY_TYPE_WECHAT));
+	}
+
+	@Test
+	public void firstLoginMakesAGuestWithNoClicks() throws Exception {
+		String userId = autoGuest();
+		SdkServer.Account account = server.accountById(userId);
+		assertTrue(account.guest);
+		assertEquals(account.uname, MGDatas.getInstance().getCurUserInfo().getUserName());
+		assertTrue(MGDatabase.getInstance().getStringFromStorage().contains(account.uname));
+	}
+
+	@Test
+	public void gameEventsReachTheLogServer() throws Exception {
+		String userId = autoGuest();
+		market().LP_sendMessageToPlatform("{\"level\":3}");
+		market().LP_sendMessageToPlatform("{\"action\":\"level_up\",\"event\":\"3\"}");
+		waitFor(() -> !gameEvents().isEmpty());
+		pause();
+		List<Map<String, String>> events = gameEvents();
+		assertEquals(1, events.size());
+		assertEquals("3", events.get(0).get("remark"));
+		assertEquals(userId, events.get(0).get("account"));
+	}
+
+	private List<Map<String, String>> gameEvents() {
+		List<Map<String, String>> events = new ArrayList<>();
+		for (Map<String, String> event : server.events()) {
+			if (!event.get("action").startsWith("mgsdk")) {
+				events.add(event);
+			}
+		}
+		return events;
+	}
+
+	/** The game's first call on a new device; returns the id the game received. */
+	protected String autoGuest() throws Exception {
+		market().LP_Login("{\"autoCreateGuset\":true}");
+		LoginActivity login = open(LoginActivity.class);
+		waitFor(() -> lastCall().startsWith("LP_LoginCallback"));
+		assertTrue(login.isFinishing());
+		JSONObject received = new JSONObject(lastCall().substring("LP_LoginCallback ".length()));
+		assertEquals("MarketMoby", received.getString("marketName"));
+		assertFalse(received.getString("userId").isEmpty());
+		return received.getString("userId");
+	}
+}
