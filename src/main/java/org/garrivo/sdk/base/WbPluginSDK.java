@@ -32,11 +32,8 @@ public class WbPluginSDK extends SocialSDKBase{
 		
 	}
 
-	/**
-	 * This overload does not override the base login(callback, activity), so PluginAction's login
-	 * call reaches the empty base method instead.
-	 */
-	public void login(SocialCallbackInterface callback) {
+	@Override
+	public void login(SocialCallbackInterface callback, Activity launchActivity) {
 		Log.i(TAGNAME, "weibo login");
 		m_callback = callback;
 		mSsoHandler.authorize(mAuthListener);

@@ -5,13 +5,12 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
+import java.util.Map;
+
 public class WechatPluginSDK extends SocialSDKBase {
 
-		/**
-		 * This has no map parameter, so it does not override init(Activity, Map) and
-		 * PluginAction's init call leaves registration undone.
-		 */
-		public void init(Activity context) {
+	@Override
+	public void init(Activity context, Map<String,String> sdkParams) {
 		m_activity = context;
 		WXUtils.getInstance().setAuthCb(m_callback);
 		WXUtils.getInstance().regToWx(m_activity);

@@ -1,0 +1,122 @@
+package org.garrivo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mimerio.zjzq.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.garrivo.sdk.activities.LoginActivity;
+import org.garrivo.sdk.base.PluginAction;
+import org.garrivo.sdk.base.WXUtils;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import sdkserver.SdkServer;
+
+/** Jobs 15-17: QQ, WeChat and Weibo sign-in, each answered in the other app's place. */
+public class ThirdPartyLoginTest extends GameRun {
+
+	private LoginActivity loginPage() {
+		market().LP_Login("{\"autoCreateGuset\":false}");
+		return open(LoginActivity.class);
+	}
+
+	/** Answers the sign-in the page asked another app for, as that app would. */
+	private static void answer(Activity page, int requestCode, int resultCode, String idKey, String id) {
+		ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(requestCode, request.requestCode);
+		Intent result = new Intent().putExtra(idKey, id).putExtra("access_token", "token-" + id);
+		shadowOf(page).receiveResult(request.intent, resultCode, result);
+	}
+
+	private String loggedInId() throws Exception {
+		waitFor(() -> lastCall().startsWith("LP_LoginCallback"));
+		return new JSONObject(lastCall().substring("LP_LoginCallback ".length())).getString("userId");
+	}
+
+	@Test
+	public void qqLogin() throws Exception {
+		LoginActivity page = loginPage();
+		tap(page, R.id.imageView3);
+		answer(page, 11101, Activity.RESULT_OK, "openid", "QQOPENID1");
+		String userId = loggedInId();
+		assertEquals("qq:QQOPENID1", server.accountById(userId).third);
+		assertEquals(UserType.UT_QQ, MGDatas.getInstance().getCurUserInfo().getFrom());
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void cancelledQqLoginStoresNothing() {
+		LoginActivity page = loginPage();
+		tap(page, R.id.imageView3);
+		answer(page, 11101, Activity.RESULT_CANCELED, "openid", "QQOPENID1");
+		pause();
+		assertNull(MGDatas.getInstance().getLastUserInfo());
+		assertFalse(page.isFinishing());
+	}
+
+	/** WeChat answers by starting the app's WXEntryActivity. */
+	private void wechatAnswers(int errCode, String code) {
+		Intent answer = new Intent(main, WXEntryActivity.class).putExtra("wx_type", 1)
+				.putExtra("wx_errcode", errCode).putExtra("wx_code", code);
+		Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+	}
+
+	@Test
+	public void wechatLogin() throws Exception {
+		loginPage();
+		tap(MGSDK.GetCActivity(), R.id.imageView4);
+		WXAPIFactory.Api wechat = (WXAPIFactory.Api) WXUtils.getInstance().getWXAPI();
+		assertTrue(wechat.sent.get(wechat.sent.size() - 1) instanceof SendAuth.Req);
+		wechatAnswers(0, "WXCODE1");
+		String userId = loggedInId();
+		assertTrue(server.accountById(userId).third.startsWith("wechat:wx"));
+		assertEquals(UserType.UT_WECHAT, MGDatas.getInstance().getCurUserInfo().getFrom());
+	}
+
+	@Test
+	public void deniedWechatLoginStoresNothing() {
+		loginPage();
+		tap(MGSDK.GetCActivity(), R.id.imageView4);
+		wechatAnswers(-4, null);
+		pause();
+		assertNull(MGDatas.getInstance().getLastUserInfo());
+	}
+
+	@Test
+	public void weiboLoginAfterInit() throws Exception {
+		LoginActivity page = loginPage();
+		PluginAction.initWeiBo(page);
+		MGSDK.doLogin(UserType.UT_SINAWEIBO, page);
+		answer(page, 32973, Activity.RESULT_OK, "uid", "WBUID1");
+		String userId = loggedInId();
+		assertEquals("weibo:WBUID1", server.accountById(userId).third);
+	}
+
+	@Test
+	public void storedThirdPartyAccountLogsInWithItsThirdId() throws Exception {
+		LoginActivity page = loginPage();
+		tap(page, R.id.imageView3);
+		answer(page, 11101, Activity.RESULT_OK, "openid", "QQOPENID2");
+		String userId = loggedInId();
+		market().LP_Logout("");
+		waitFor(() -> lastCall().startsWith("LP_SwitchUserCallback"));
+
+		market().LP_Login("{\"autoCreateGuset\":false}");
+		open(LoginActivity.class);
+		assertEquals(userId, loggedInId());
+		SdkServer.Account account = server.accountById(userId);
+		assertEquals("qq:QQOPENID2", account.third);
+		assertEquals(account, server.findAccount(account.uname));
+	}
+}
