@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,8 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.garrivo.sdk.activities.LoginActivity;
 import org.garrivo.sdk.base.PayPluginAction;
 import org.garrivo.sdk.base.PluginAction;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -101,6 +105,31 @@ public abstract class GameRun {
 		return calls.isEmpty() ? "" : calls.get(calls.size() - 1);
 	}
 
+	/** Waits for the game's call after the first seen ones, and returns it. */
+	protected String nextCall(int seen) {
+		waitFor(() -> calls().size() > seen);
+		return calls().get(seen);
+	}
+
+	/** Waits until the game's last call is a login, and returns the userId it carries. */
+	protected String loggedInId() throws JSONException {
+		waitFor(() -> lastCall().startsWith("LP_LoginCallback"));
+		return new JSONObject(lastCall().substring("LP_LoginCallback ".length())).getString("userId");
+	}
+
+	/** The game's first call on a new device; returns the new guest's id. */
+	protected String autoGuest() throws JSONException {
+		market().LP_Login("{\"autoCreateGuset\":true}");
+		open(LoginActivity.class);
+		return loggedInId();
+	}
+
+	/** The game asks for a login with no account stored: the SDK's main page. */
+	protected LoginActivity mainPage() {
+		market().LP_Login("{\"autoCreateGuset\":false}");
+		return open(LoginActivity.class);
+	}
+
 	/** Runs the main thread until the condition holds, as the device would while answers arrive. */
 	protected void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
@@ -144,6 +173,34 @@ public abstract class GameRun {
 				screen.pause().stop().destroy();
 			}
 		}
+	}
+
+	/** A player on a new device: no stored account. */
+	protected void newDevice() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MGSDK_FILE", 0).edit().clear().commit();
+		restartApp();
+	}
+
+	/** Taps the view that shows this string, or is described by it. */
+	protected static void tapText(Activity screen, int stringId) {
+		View view = findText(screen.getWindow().getDecorView(), screen.getString(stringId));
+		assertTrue("no view shows " + screen.getString(stringId), view != null && view.performClick());
+	}
+
+	private static View findText(View view, String text) {
+		boolean shows = view instanceof TextView && text.contentEquals(((TextView) view).getText());
+		if ((shows || text.contentEquals("" + view.getContentDescription())) && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static void type(Activity screen, int id, String text) {

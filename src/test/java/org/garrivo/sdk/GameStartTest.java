@@ -1,7 +1,6 @@
 package org.garrivo.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,6 @@ import java.util.Map;
 import org.garrivo.sdk.activities.LoginActivity;
 import org.garrivo.sdk.base.PayPluginAction;
 import org.garrivo.sdk.base.PluginAction;
-import org.json.JSONObject;
 import org.junit.Test;
 
 import sdkserver.SdkServer;
@@ -34,6 +32,7 @@ public class GameStartTest extends GameRun {
 	@Test
 	public void firstLoginMakesAGuestWithNoClicks() throws Exception {
 		String userId = autoGuest();
+		assertEquals("LP_LoginCallback {\"userId\":\"" + userId + "\",\"marketName\":\"MarketMoby\"}", lastCall());
 		SdkServer.Account account = server.accountById(userId);
 		assertTrue(account.guest);
 		assertEquals(account.uname, MGDatas.getInstance().getCurUserInfo().getUserName());
@@ -61,17 +60,5 @@ public class GameStartTest extends GameRun {
 			}
 		}
 		return events;
-	}
-
-	/** The game's first call on a new device; returns the id the game received. */
-	protected String autoGuest() throws Exception {
-		market().LP_Login("{\"autoCreateGuset\":true}");
-		LoginActivity login = open(LoginActivity.class);
-		waitFor(() -> lastCall().startsWith("LP_LoginCallback"));
-		assertTrue(login.isFinishing());
-		JSONObject received = new JSONObject(lastCall().substring("LP_LoginCallback ".length()));
-		assertEquals("MarketMoby", received.getString("marketName"));
-		assertFalse(received.getString("userId").isEmpty());
-		return received.getString("userId");
 	}
 }

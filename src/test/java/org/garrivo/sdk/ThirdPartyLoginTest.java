@@ -16,7 +16,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.garrivo.sdk.activities.LoginActivity;
 import org.garrivo.sdk.base.PluginAction;
 import org.garrivo.sdk.base.WXUtils;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,11 +25,6 @@ import sdkserver.SdkServer;
 /** Jobs 15-17: QQ, WeChat and Weibo sign-in, each answered in the other app's place. */
 public class ThirdPartyLoginTest extends GameRun {
 
-	private LoginActivity loginPage() {
-		market().LP_Login("{\"autoCreateGuset\":false}");
-		return open(LoginActivity.class);
-	}
-
 	/** Answers the sign-in the page asked another app for, as that app would. */
 	private static void answer(Activity page, int requestCode, int resultCode, String idKey, String id) {
 		ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
@@ -39,14 +33,9 @@ public class ThirdPartyLoginTest extends GameRun {
 		shadowOf(page).receiveResult(request.intent, resultCode, result);
 	}
 
-	private String loggedInId() throws Exception {
-		waitFor(() -> lastCall().startsWith("LP_LoginCallback"));
-		return new JSONObject(lastCall().substring("LP_LoginCallback ".length())).getString("userId");
-	}
-
 	@Test
 	public void qqLogin() throws Exception {
-		LoginActivity page = loginPage();
+		LoginActivity page = mainPage();
 		tap(page, R.id.imageView3);
 		answer(page, 11101, Activity.RESULT_OK, "openid", "QQOPENID1");
 		String userId = loggedInId();
@@ -57,7 +46,7 @@ public class ThirdPartyLoginTest extends GameRun {
 
 	@Test
 	public void cancelledQqLoginStoresNothing() {
-		LoginActivity page = loginPage();
+		LoginActivity page = mainPage();
 		tap(page, R.id.imageView3);
 		answer(page, 11101, Activity.RESULT_CANCELED, "openid", "QQOPENID1");
 		pause();
@@ -74,7 +63,7 @@ public class ThirdPartyLoginTest extends GameRun {
 
 	@Test
 	public void wechatLogin() throws Exception {
-		loginPage();
+		mainPage();
 		tap(MGSDK.GetCActivity(), R.id.imageView4);
 		WXAPIFactory.Api wechat = (WXAPIFactory.Api) WXUtils.getInstance().getWXAPI();
 		assertTrue(wechat.sent.get(wechat.sent.size() - 1) instanceof SendAuth.Req);
@@ -86,7 +75,7 @@ public class ThirdPartyLoginTest extends GameRun {
 
 	@Test
 	public void deniedWechatLoginStoresNothing() {
-		loginPage();
+		mainPage();
 		tap(MGSDK.GetCActivity(), R.id.imageView4);
 		wechatAnswers(-4, null);
 		pause();
@@ -95,7 +84,7 @@ public class ThirdPartyLoginTest extends GameRun {
 
 	@Test
 	public void weiboLoginAfterInit() throws Exception {
-		LoginActivity page = loginPage();
+		LoginActivity page = mainPage();
 		PluginAction.initWeiBo(page);
 		MGSDK.doLogin(UserType.UT_SINAWEIBO, page);
 		answer(page, 32973, Activity.RESULT_OK, "uid", "WBUID1");
@@ -105,7 +94,7 @@ public class ThirdPartyLoginTest extends GameRun {
 
 	@Test
 	public void storedThirdPartyAccountLogsInWithItsThirdId() throws Exception {
-		LoginActivity page = loginPage();
+		LoginActivity page = mainPage();
 		tap(page, R.id.imageView3);
 		answer(page, 11101, Activity.RESULT_OK, "openid", "QQOPENID2");
 		String userId = loggedInId();
