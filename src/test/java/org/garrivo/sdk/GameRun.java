@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.mimerio.zjzq.MainActivity;
 
 import eldetia.game.PlatformInterface.LayaPlatformCallback;
@@ -58,6 +59,7 @@ public abstract class GameRun {
 		PluginAction.m_qq = PluginAction.m_wechat = PluginAction.m_weibo = null;
 		PayPluginAction.m_payPlugins = null;
 		MGSDK.SetCActivity(null);
+		PayTask.setResultStatus(PayTask.UNPAID);
 		MGDatas.getInstance().setRegisterPhoneMail("");
 		MGDatas.getInstance().setForgetBindPhoneMail("");
 		MGDatas.getInstance().setSwitchAccount(null);
