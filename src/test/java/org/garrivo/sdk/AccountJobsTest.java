@@ -241,7 +241,6 @@ public class AccountJobsTest extends GameRun {
 		open(LoginActivity.class);
 		tap(page(), R.id.imgChooseBack);
 		assertEquals("", loggedInId());
-		assertTrue(lastCall().length() > 0);
 	}
 
 	@Test

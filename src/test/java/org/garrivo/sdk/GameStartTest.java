@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.garrivo.sdk.activities.LoginActivity;
 import org.garrivo.sdk.base.PayPluginAction;
 import org.garrivo.sdk.base.PluginAction;
 import org.junit.Test;
