@@ -198,10 +198,7 @@ public class SdkServer {
 			return user(account);
 		}
 		case "user/bind": {
-			Account account = accountById(a.get("account"));
-			if (account == null || !account.guest || !account.uname.equals(a.get("uname"))) {
-				throw new Refused("not a guest account");
-			}
+			Account account = guestAccount(a);
 			if (findAccount(a.get("username")) != null) {
 				throw new Refused("user name already taken");
 			}
@@ -230,10 +227,7 @@ public class SdkServer {
 			return user(account);
 		}
 		case "user/gbindtpe": {
-			Account account = accountById(a.get("account"));
-			if (account == null || !account.guest || !account.uname.equals(a.get("uname"))) {
-				throw new Refused("not a guest account");
-			}
+			Account account = guestAccount(a);
 			String phonemail = checkCode(a);
 			account.uname = phonemail;
 			account.upwd = require(a, "upwd");
@@ -259,10 +253,7 @@ public class SdkServer {
 			return user(account);
 		}
 		case "user/getphonemail": {
-			Account account = findAccount(a.get("phonemail"));
-			if (account == null || account.phonemail.isEmpty()) {
-				throw new Refused("phone or mail not bound");
-			}
+			Account account = boundAccount(a);
 			return new JSONObject().put("phonemail", account.phonemail);
 		}
 		case "user/forgetpwd": {
@@ -271,10 +262,7 @@ public class SdkServer {
 			return user(account);
 		}
 		case "user/getuname": {
-			Account account = findAccount(a.get("phonemail"));
-			if (account == null || account.phonemail.isEmpty()) {
-				throw new Refused("phone or mail not bound");
-			}
+			Account account = boundAccount(a);
 			return new JSONObject().put("uname", account.uname).toString();
 		}
 		case "user/third": {
@@ -364,6 +352,24 @@ public class SdkServer {
 		data.put("bindstatus", account.bindStatus());
 		data.put("status", account.guest ? 2 : 1);
 		return data;
+	}
+
+	/** The guest account the request names by its id and user name. */
+	private Account guestAccount(Map<String, String> a) throws Refused {
+		Account account = accountById(a.get("account"));
+		if (account == null || !account.guest || !account.uname.equals(a.get("uname"))) {
+			throw new Refused("not a guest account");
+		}
+		return account;
+	}
+
+	/** The account whose bound phone or mail, or user name, the request names; it must have one bound. */
+	private Account boundAccount(Map<String, String> a) throws Refused {
+		Account account = findAccount(a.get("phonemail"));
+		if (account == null || account.phonemail.isEmpty()) {
+			throw new Refused("phone or mail not bound");
+		}
+		return account;
 	}
 
 	/** Checks the code sent to the request's phonemail, uses it up, and returns the phonemail. */

@@ -52,6 +52,16 @@ public class AccountJobsTest extends GameRun {
 		tapText(page(), R.string.commit_and_login);
 	}
 
+	/** On the bind page: the phone or mail, the code it received once the answer is shown, submit. */
+	private void codeOnBindPage(String phonemail) {
+		type(page(), R.id.editPhoneMail, phonemail);
+		tap(page(), R.id.btn_code);
+		String sent = page().getString(R.string.phone_register2_desc);
+		waitFor(() -> sent.contentEquals(((TextView) page().findViewById(R.id.textViewTips)).getText()));
+		type(page(), R.id.editCode, server.sentCode(phonemail));
+		tapText(page(), R.string.commit_and_login);
+	}
+
 	@Test
 	public void guestFromTheLoginPage() throws Exception {
 		mainPage();
@@ -128,11 +138,7 @@ public class AccountJobsTest extends GameRun {
 		tapText(page(), R.string.login);
 		tapText(page(), R.string.input_phone_number);
 		onPage(R.id.btn_code);
-		type(page(), R.id.editPhoneMail, "13800000002");
-		tap(page(), R.id.btn_code);
-		waitFor(() -> page().findViewById(R.id.textViewTips).isShown());
-		type(page(), R.id.editCode, server.sentCode("13800000002"));
-		tapText(page(), R.string.commit_and_login);
+		codeOnBindPage("13800000002");
 		assertEquals("13800000002", server.accountById(loggedInId()).phonemail);
 	}
 
@@ -141,11 +147,7 @@ public class AccountJobsTest extends GameRun {
 		mainPage();
 		registerToNeedBind("player_two", "secret2");
 		tap(page(), R.id.button2);
-		type(page(), R.id.editPhoneMail, "two@example.com");
-		tap(page(), R.id.btn_code);
-		waitFor(() -> server.sentCode("two@example.com") != null);
-		type(page(), R.id.editCode, server.sentCode("two@example.com"));
-		tapText(page(), R.string.commit_and_login);
+		codeOnBindPage("two@example.com");
 		String userId = loggedInId();
 		assertEquals("two@example.com", server.accountById(userId).phonemail);
 		assertEquals(1, MGDatas.getInstance().getCurUserInfo().getBindStatus());

@@ -33,15 +33,21 @@ public class ThirdPartyLoginTest extends GameRun {
 		shadowOf(page).receiveResult(request.intent, resultCode, result);
 	}
 
-	@Test
-	public void qqLogin() throws Exception {
+	/** From the main page's QQ button, QQ answering with this openid; returns the game's userId. */
+	private String qqLogsIn(String openId) throws Exception {
 		LoginActivity page = mainPage();
 		tap(page, R.id.imageView3);
-		answer(page, 11101, Activity.RESULT_OK, "openid", "QQOPENID1");
+		answer(page, 11101, Activity.RESULT_OK, "openid", openId);
 		String userId = loggedInId();
+		assertTrue(page.isFinishing());
+		return userId;
+	}
+
+	@Test
+	public void qqLogin() throws Exception {
+		String userId = qqLogsIn("QQOPENID1");
 		assertEquals("qq:QQOPENID1", server.accountById(userId).third);
 		assertEquals(UserType.UT_QQ, MGDatas.getInstance().getCurUserInfo().getFrom());
-		assertTrue(page.isFinishing());
 	}
 
 	@Test
@@ -94,10 +100,7 @@ public class ThirdPartyLoginTest extends GameRun {
 
 	@Test
 	public void storedThirdPartyAccountLogsInWithItsThirdId() throws Exception {
-		LoginActivity page = mainPage();
-		tap(page, R.id.imageView3);
-		answer(page, 11101, Activity.RESULT_OK, "openid", "QQOPENID2");
-		String userId = loggedInId();
+		String userId = qqLogsIn("QQOPENID2");
 		market().LP_Logout("");
 		waitFor(() -> lastCall().startsWith("LP_SwitchUserCallback"));
 
