@@ -171,17 +171,23 @@ public class AccountJobsTest extends GameRun {
 		assertFalse(MGDatas.getInstance().getCurUserInfo().isGuest());
 	}
 
-	@Test
-	public void forgottenPassword() throws Exception {
+	/** Registers a phone account, moves to a new device and asks the forgot-link's page for it; returns its userId. */
+	private String forgottenOnNewDevice(String phone, String pwd, int forgetLink) throws Exception {
 		mainPage();
-		phoneRegister("13800000011", "oldpass1");
-		loggedInId();
+		phoneRegister(phone, pwd);
+		String userId = loggedInId();
 		newDevice();
 		mainPage();
 		tapText(page(), R.string.login);
-		tapText(page(), R.string.word_forget_password);
-		type(page(), R.id.editPhoneMail, "13800000011");
+		tapText(page(), forgetLink);
+		type(page(), R.id.editPhoneMail, phone);
 		tapText(page(), R.string.next_step);
+		return userId;
+	}
+
+	@Test
+	public void forgottenPassword() throws Exception {
+		forgottenOnNewDevice("13800000011", "oldpass1", R.string.word_forget_password);
 		onPage(R.id.textViewBindPhoneMail);
 		assertTrue(((TextView) page().findViewById(R.id.textViewBindPhoneMail)).getText().toString().endsWith("13800000011"));
 		tapText(page(), R.string.get_identifying_code);
@@ -194,15 +200,7 @@ public class AccountJobsTest extends GameRun {
 
 	@Test
 	public void forgottenUserName() throws Exception {
-		mainPage();
-		phoneRegister("13800000012", "pass12");
-		String userId = loggedInId();
-		newDevice();
-		mainPage();
-		tapText(page(), R.string.login);
-		tapText(page(), R.string.word_forget_user);
-		type(page(), R.id.editPhoneMail, "13800000012");
-		tapText(page(), R.string.next_step);
+		String userId = forgottenOnNewDevice("13800000012", "pass12", R.string.word_forget_user);
 		onPage(R.id.editUserId);
 		waitFor(() -> ((TextView) page().findViewById(R.id.editUserId)).getText().toString().equals(server.accountById(userId).uname));
 		type(page(), R.id.editUserPassword, "pass12");
