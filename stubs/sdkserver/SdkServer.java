@@ -408,7 +408,7 @@ public class SdkServer {
 		return sb.toString();
 	}
 
-	/** The SDK sends its values unencoded but for bill_info, which it form-encodes. */
+	/** The SDK form-encodes its values. */
 	private static Map<String, String> parseQuery(String query) {
 		Map<String, String> args = new TreeMap<String, String>();
 		if (query == null) {
@@ -419,7 +419,7 @@ public class SdkServer {
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			try {
-				value = URLDecoder.decode(key.equals("bill_info") ? value : value.replace("+", "%2B"), "UTF-8");
+				value = URLDecoder.decode(value, "UTF-8");
 			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				// kept as sent
 			}

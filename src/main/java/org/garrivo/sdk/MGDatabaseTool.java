@@ -2,6 +2,7 @@ package org.garrivo.sdk;
 
 import android.content.SharedPreferences;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,17 +51,15 @@ class MGDatabaseTool {
 			if(!theFile.exists())
 				theFile.mkdirs();
 			
-			try {
-				FileInputStream fin = new FileInputStream(new File(strBaseDir + File.separator + MGSDK.getPackageName() + File.separator + "account.dat"));
-				StringBuilder sb = new StringBuilder();
+			try (FileInputStream fin = new FileInputStream(new File(strBaseDir + File.separator + MGSDK.getPackageName() + File.separator + "account.dat"))) {
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				while (true) {
 					int nLen = fin.read(buffer);
 					if(nLen == -1) break;
 
-					sb.append(new String(buffer, 0, nLen));
+					sb.write(buffer, 0, nLen);
 				}
-				fin.close();
 				strValue = sb.toString();
 				
 				System.out.println("getStringFromStorage Value "+strValue);
@@ -84,10 +83,8 @@ class MGDatabaseTool {
 			if(!theFile.exists())
 				theFile.mkdirs();
 
-			try {
-				FileOutputStream fos = new FileOutputStream(new File(strBaseDir + File.separator + MGSDK.getPackageName() + File.separator + "account.dat"));
+			try (FileOutputStream fos = new FileOutputStream(new File(strBaseDir + File.separator + MGSDK.getPackageName() + File.separator + "account.dat"))) {
 				fos.write(strValue.getBytes());
-				fos.close();
 			} catch (Exception e) {
 				System.out.println("setStringToStarage Exception "+e.toString());
 			}

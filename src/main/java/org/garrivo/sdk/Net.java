@@ -90,7 +90,7 @@ public class Net {
 		client.newCall(request).enqueue(callback);
 	}
 	
-	// Builds the query string from the key-sorted args and appends a sign:
+	// Builds the query string from the key-sorted, form-encoded args and appends a sign:
 	// MD5 of the raw values in key order followed by the app key.
 	private String ProcessUrl(String url, Map<String, String> args) {
 		String rurl = url;
@@ -106,12 +106,10 @@ public class Net {
 			
 			
 			token += value;
-			if (key.equalsIgnoreCase("bill_info")) {
-				try {
-					value = URLEncoder.encode(value, "utf-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+			try {
+				value = URLEncoder.encode(value, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			String v;
 			if (index == 0) {

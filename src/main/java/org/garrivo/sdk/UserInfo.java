@@ -1,5 +1,7 @@
 package org.garrivo.sdk;
 
+import java.util.Objects;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -167,6 +169,11 @@ public class UserInfo implements Comparable<UserInfo> {
 	}
 
 	@Override
+	public int hashCode() {
+		return Objects.hash(getUserId(), getFrom());
+	}
+
+	@Override
 	public int compareTo(UserInfo another) {
 
 		return Long.compare(getLoginTime(), another.getLoginTime());
@@ -186,6 +193,6 @@ public class UserInfo implements Comparable<UserInfo> {
 
 	@Override
 	public String toString() {
-		return "From:" + from + ", userId:" + userId + ", userName:" + userName + ", password:" + password + ", loginType:" + loginType;
+		return "From:" + from + ", userId:" + userId + ", userName:" + userName + ", loginType:" + loginType;
 	}
 }

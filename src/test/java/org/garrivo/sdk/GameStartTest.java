@@ -3,7 +3,9 @@ package org.garrivo.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,8 @@ public class GameStartTest extends GameRun {
 		assertTrue(account.guest);
 		assertEquals(account.uname, MGDatas.getInstance().getCurUserInfo().getUserName());
 		assertTrue(MGDatabase.getInstance().getStringFromStorage().contains(account.uname));
+		pause();
+		assertEquals("the closed login screen still ticks", Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class PayJobsTest extends GameRun {
 	/** The game's pay call; returns the pay page once it shows the server's pay types. */
 	private PayActivity pay(String price) {
 		market().LP_CZ("{\"billNo\":\"GAME-1\",\"productId\":\"gems_60\",\"nPrice\":\"" + price + "\",\"cashType\":\"CNY\","
-				+ "\"goodsName\":\"60 gems\",\"billInfo\":\"60 gems for level 3\",\"reserved\":\"\",\"notifyUrl\":\"http://localhost/notify\"}");
+				+ "\"goodsName\":\"60+6 gems\",\"billInfo\":\"60 gems for level 3\",\"reserved\":\"\",\"notifyUrl\":\"http://localhost/notify\"}");
 		PayActivity page = open(PayActivity.class);
 		waitFor(() -> ((ListView) page.findViewById(R.id.listView)).getAdapter() != null);
 		return page;
@@ -53,7 +53,7 @@ public class PayJobsTest extends GameRun {
 	public void payWithAlipay() throws Exception {
 		autoGuest();
 		PayActivity page = pay("6");
-		assertEquals("60 gems", ((TextView) page.findViewById(R.id.textViewPayNameTitle)).getText().toString());
+		assertEquals("60+6 gems", ((TextView) page.findViewById(R.id.textViewPayNameTitle)).getText().toString());
 		assertEquals("6元", ((TextView) page.findViewById(R.id.textViewPayPriceNumber)).getText().toString());
 		assertEquals(2, ((ListView) page.findViewById(R.id.listView)).getAdapter().getCount());
 
@@ -142,7 +142,7 @@ public class PayJobsTest extends GameRun {
 		Configs.m_sdkVersion = "1.0.1";
 		int seen = calls().size();
 		market().LP_CZ("{\"billNo\":\"GAME-2\",\"productId\":\"gems_60\",\"nPrice\":\"6\",\"cashType\":\"CNY\","
-				+ "\"goodsName\":\"60 gems\",\"billInfo\":\"\",\"reserved\":\"\",\"notifyUrl\":\"\"}");
+				+ "\"goodsName\":\"60+6 gems\",\"billInfo\":\"\",\"reserved\":\"\",\"notifyUrl\":\"\"}");
 		open(PayActivity.class);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

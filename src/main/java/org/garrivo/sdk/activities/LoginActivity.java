@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +51,7 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Starts the one-second countdown ticker before any page is built. It keeps rescheduling
-		// itself, so from here on there is always exactly one pending tick.
+		// itself, so until onDestroy removes it there is always exactly one pending tick.
 		handler.post(runnable);
 		
         // Registers this activity as the current one. onDestroy clears that registration only
@@ -109,6 +110,7 @@ public class LoginActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		System.out.println("LoginActivity onDestroy");
+		handler.removeCallbacks(runnable);
 		if( MGSDK.GetCActivity() == this){
 			MGSDK.SetCActivity(null);
 		}
@@ -977,6 +979,7 @@ public class LoginActivity extends Activity {
 	 */
 	public void ActionResultGetBindCode( int state, String msg ){
 		TextView tv = (TextView)findViewById(R.id.textViewTips);
+		tv.setEnabled(true);
 		tv.setVisibility(View.VISIBLE);
 		if( state == 1 ){
 			tv.setText(R.string.phone_register2_desc);
@@ -1094,7 +1097,7 @@ public class LoginActivity extends Activity {
 	// 定义Runnable对象：每秒刷新一次倒计时按钮
 	Runnable runnable = new Runnable()
 	{
-		// Ticks once a second for the whole life of the activity, rescheduling itself before doing
+		// Ticks once a second until the activity is destroyed, rescheduling itself before doing
 		// any work. With no button attached it only holds the counter at zero. With timeCountMax
 		// 60, the first tick after startCountTime shows 59, and the sixtieth tick reaches 0 and
 		// switches the button to the resend text.
@@ -1212,6 +1215,11 @@ public class LoginActivity extends Activity {
 				return mime;
 			} catch (RuntimeException e) {
 				return mime;
+			} finally {
+				try {
+					mmr.release();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return mime;
