@@ -36,6 +36,7 @@ public class AliPayPluginSDK extends PaySocialSDKBase
 			ac.createUrl(jsonObj.getString("billno"), jsonObj.getString("orderinfo"));
 		} catch (JSONException e) {
             e.printStackTrace();
+            m_callback.onFailure(1, "");
         }
 	}
 	

@@ -139,6 +139,7 @@ public class PayPluginAction
             }
         } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onFailure(1, "不支持此种支付方式");
         }
     }
     

@@ -36,7 +36,7 @@ public class PluginAction {
     public static String appflyerId = "YOUR_APPSFLYER_DEV_KEY";
     
 	/**
-	 * Weibo is not initialised here, so LOGIN_TYPE_WEIBO logins return early until initWeiBo is
+	 * Weibo is not initialised here, so LOGIN_TYPE_WEIBO logins report failure until initWeiBo is
 	 * called separately.
 	 */
 	public static void Init(Activity mainActivity){
@@ -156,37 +156,41 @@ public class PluginAction {
     }
     
 	/**
-	 * For known types with a null plugin this returns without calling the callback, so the caller
-	 * gets no reply at all.
+	 * For known types with a null plugin this reports failure code 1, as unknown types do.
 	 */
 	public static void login(int loginType, SocialCallbackInterface callback,Activity launchActivity){
 		if(loginType == LOGIN_TYPE_QQ) {
 	        if (m_qq == null) {
 	            Log.i(TAGNAME, "QQ is not init !!!!");
+	            callback.onFailure(1, "登录失败");
 	            return;
 	        }
 	        m_qq.login(callback, launchActivity);
 	    } else if (loginType == LOGIN_TYPE_WECHAT) {
 	        if (m_wechat == null) {
 	            Log.i(TAGNAME, "wechat is not init !!!!");
+	            callback.onFailure(1, "登录失败");
 	            return;
 	        }
 	        m_wechat.login(callback, launchActivity);
 	    } else if (loginType == LOGIN_TYPE_WEIBO) {
 	        if (m_weibo == null) {
 	            Log.i(TAGNAME, "weibo is not init !!!!");
+	            callback.onFailure(1, "登录失败");
 	            return;
 	        }
 	        m_weibo.login(callback, launchActivity);
 	    }else if (loginType == LOGIN_FB) {
 	        if (m_fb == null) {
 	            Log.i(TAGNAME, "fackbook is not init !!!!");
+	            callback.onFailure(1, "登录失败");
 	            return;
 	        }
 			m_fb.login(callback, launchActivity);
 	    }else if (loginType == LOGIN_GP) {
 	        if (m_gp == null) {
 	            Log.i(TAGNAME, "google is not init !!!!");
+	            callback.onFailure(1, "登录失败");
 	            return;
 	        }
 			m_gp.login(callback, launchActivity);
@@ -197,14 +201,14 @@ public class PluginAction {
 	}
 	
 	/**
-	 * Only QQ and WeChat are routed; these plugins are not null-checked, so logout before they
-	 * load throws.
+	 * Only QQ and WeChat are routed; other types, and plugins that did not load, report failure
+	 * code 2.
 	 */
 	public static void logout(int loginType, SocialCallbackInterface callback){
-	    if(loginType == LOGIN_TYPE_QQ) {
+	    if(loginType == LOGIN_TYPE_QQ && m_qq != null) {
 	        m_qq.logout(callback);
 	    }
-	    else if(loginType == LOGIN_TYPE_WECHAT) {
+	    else if(loginType == LOGIN_TYPE_WECHAT && m_wechat != null) {
 	        m_wechat.logout(callback);
 	    } else{
 	        callback.onFailure(2, "注销失败");

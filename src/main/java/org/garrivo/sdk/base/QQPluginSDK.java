@@ -40,9 +40,7 @@ public class QQPluginSDK extends SocialSDKBase{
     @Override
     public void logout(SocialCallbackInterface callback) {
         m_tencent.logout(m_activity);
-        // Uses the callback stored by the last login, not the argument; logout before any login
-        // throws on null.
-        m_callback.onSuccess(0, "", "");
+        callback.onSuccess(0, "", "");
     }
     
     @Override
@@ -76,6 +74,7 @@ public class QQPluginSDK extends SocialSDKBase{
                 m_callback.onSuccess(0, openId, accessToken);
             } catch (JSONException e) {
                 e.printStackTrace();
+                m_callback.onFailure(1, "登录失败");
             }
         }
         

@@ -17,7 +17,7 @@ public class WXUtils {
 			//目前的开放平台接口新版本
 			int newApiLvl=0x21020001;
 			//检查当前版本是否支持
-			return mWXApi.getWXAppSupportAPI() >  newApiLvl;
+			return mWXApi.getWXAppSupportAPI() >= newApiLvl;
 		}
 		
 		

@@ -41,14 +41,16 @@ public class WeChatPayPluginSDK extends PaySocialSDKBase {
             req.sign = jsonObj.getString("sign");
             System.err.println("genPayReq"+req.sign);
             try {
-                // getWXAPI returns null if registration failed; the resulting exception is caught
-                // and only logged.
+                // getWXAPI returns null if registration failed; the resulting exception is caught,
+                // logged and reported as a failure.
                 WXUtils.getInstance().getWXAPI().sendReq(req);
             }catch (Exception e) {
                 Log.e("sendWeixinReq", "exception："+e.getMessage());
+                m_callback.onFailure(3, "failure");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            m_callback.onFailure(3, "failure");
         }
     }
     
