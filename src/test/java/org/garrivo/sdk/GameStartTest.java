@@ -2,6 +2,7 @@ package org.garrivo.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.garrivo.sdk.activities.LoginActivity;
 import org.garrivo.sdk.base.PayPluginAction;
 import org.garrivo.sdk.base.PluginAction;
 import org.junit.Test;
@@ -40,6 +42,19 @@ public class GameStartTest extends GameRun {
 		assertTrue(MGDatabase.getInstance().getStringFromStorage().contains(account.uname));
 		pause();
 		assertEquals("the closed login screen still ticks", Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void serverRefusalsAtTheStartReachTheGame() throws Exception {
+		server.stop();
+		server = new SdkServer(38417, "ANOTHER_APP_KEY").start();
+		restartApp();
+		market().LP_Login("{\"autoCreateGuset\":true}");
+		LoginActivity page = open(LoginActivity.class);
+		waitFor(() -> lastCall().startsWith("LP_LoginCallback"));
+		assertEquals("LP_LoginCallback {\"userId\":\"\",\"marketName\":\"MarketMoby\"}", lastCall());
+		assertTrue(page.isFinishing());
+		assertNull(MGDatas.getInstance().getLastUserInfo());
 	}
 
 	@Test

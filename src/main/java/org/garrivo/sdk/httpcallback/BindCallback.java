@@ -52,9 +52,9 @@ public class BindCallback extends HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            status = 0;
         }
-        // Status stays 0 if parsing failed before it was read. If parsing failed later, it is
-        // already 1, and the values read so far are stored.
+        // A parse failure leaves status at 0, so nothing is stored.
         if (status == 1) {
             UserInfo userinfo = new UserInfo();
             userinfo.setFrom(UserType.UT_GARRIVO);

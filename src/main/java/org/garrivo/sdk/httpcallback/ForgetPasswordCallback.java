@@ -39,12 +39,13 @@ public class ForgetPasswordCallback extends HttpCallback {
 			JSONObject datas = obj.getJSONObject("data");
 			uname = datas.getString("uname");
 			upwd = datas.getString("upwd");
-			// account is read as an int, so a non-numeric or too-large id throws and leaves the
-			// defaults in place while status is already 1.
+			// account is read as an int, so a non-numeric or too-large id throws and nothing is
+			// stored.
 			account = datas.getInt("account");
 			bindStatus = datas.getInt("bindstatus");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			status = 0;
 		}
 		if (status == 1) {
 			UserInfo userinfo = new UserInfo();

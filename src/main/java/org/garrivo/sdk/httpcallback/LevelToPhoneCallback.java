@@ -36,12 +36,12 @@ public class LevelToPhoneCallback extends HttpCallback {
 			JSONObject datas = obj.getJSONObject("data");
 			uname = datas.getString("uname");
 			upwd = datas.getString("upwd");
-			// account must be a JSON number within int range; otherwise the defaults stay while
-			// status is 1.
+			// account must be a JSON number within int range; otherwise nothing is stored.
 			account = datas.getInt("account");
 			bindStatus = datas.getInt("bindstatus");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			status = 0;
 		}
 		if (status == 1) {
 			UserInfo userinfo = new UserInfo();

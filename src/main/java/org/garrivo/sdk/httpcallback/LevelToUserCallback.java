@@ -28,8 +28,8 @@ public class LevelToUserCallback extends HttpCallback {
         try {
             JSONObject obj = new JSONObject(json);
             status = obj.getInt("status");
-            // msg is required even on success; if it is missing, the data is never read and only
-            // the defaults are stored.
+            // msg is required even on success; if it is missing, the data is never read and
+            // nothing is stored.
             str = obj.getString("msg");
             if (status != 1) {
                 Helper.ShowAlert(str);
@@ -43,6 +43,7 @@ public class LevelToUserCallback extends HttpCallback {
             bindStatus = datas.getInt("bindstatus");
         } catch (JSONException e) {
             e.printStackTrace();
+            status = 0;
         }
         if (status == 1) {
             UserInfo userinfo = new UserInfo();

@@ -52,6 +52,7 @@ public class LoginCallback extends HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            status = 0;
         }
         if (status == 1) {
             UserInfo userinfo = new UserInfo();

@@ -41,6 +41,7 @@ public class PhoneLoginCallback extends HttpCallback {
 			bindStatus = datas.getInt("bindstatus");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			status = 0;
 		}
 		if (status == 1) {
 			UserInfo userinfo = new UserInfo();

@@ -36,11 +36,10 @@ public class PhoneRegisterCallback extends HttpCallback {
 			uname = datas.getString("uname");
 			upwd = datas.getString("upwd");
 			account = datas.getInt("account");
-			// A missing field throws and keeps the defaults, yet the account is still stored
-			// because status is already 1.
 			bindStatus = datas.getInt("bindstatus");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			status = 0;
 		}
 		if (status == 1) {
 			UserInfo userinfo = new UserInfo();

@@ -57,12 +57,11 @@ public class QuickStartCallback extends HttpCallback {
         try {
             JSONObject dataJson = new JSONObject(result);
             status = dataJson.getInt("status");
-            // A non-1 status shows the server message and returns before any account is stored or
-            // any callback fires.
+            // A non-1 status shows the server message; nothing is stored and the failure is
+            // reported below.
             if (status != 1) {
                 info = dataJson.getString("msg");
                 Helper.ShowAlert(info);
-                return;
             }
             JSONObject userInfoJson = dataJson.getJSONObject("data");
             userName = userInfoJson.getString("uname");
@@ -74,10 +73,10 @@ public class QuickStartCallback extends HttpCallback {
             userInfoJson.getInt("bindstatus");
         } catch (JSONException e) {
             e.printStackTrace();
+            status = 0;
         }
 
-        // status stays 1 when a field after "status" fails to parse, so a partly filled guest with
-        // empty strings can still be stored.
+        // A field that fails to parse counts as a failure, so no partly filled guest is stored.
         if (status == 1) {
             UserInfo userInfo = new UserInfo();
             userInfo.setPassword(pwd);

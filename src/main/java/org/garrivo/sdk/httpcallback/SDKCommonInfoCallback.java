@@ -25,10 +25,11 @@ public class SDKCommonInfoCallback extends HttpCallback {
         try {
             JSONObject dataJson = new JSONObject(result);
             int status = dataJson.getInt("status");
-            // A non-1 status leaves earlier config untouched and onSdkInit is never called.
+            // A non-1 status leaves earlier config untouched and reports code 1 to onSdkInit.
             if (status != 1) {
                 String info = dataJson.getString("msg");
                 Helper.ShowAlert(info);
+                MGSDK.GetCallback().onSdkInit(1);
                 return;
             } else {
                 JSONObject feedbackJson = dataJson.getJSONObject("data").getJSONObject("feedback");
@@ -41,23 +42,23 @@ public class SDKCommonInfoCallback extends HttpCallback {
                     MGDatas.getInstance().getConcactInfo().put(key, value);
                 }
 
+                JSONArray loginTypeArray = dataJson.getJSONObject("data").getJSONArray("logintype");
+
                 // Cleared before refilling so the login types match exactly the latest server
                 // list; only the keys are used.
                 Configs.m_loginType.clear();
-
-                JSONArray loginTypeArray = dataJson.getJSONObject("data").getJSONArray("logintype");
                 for (int i = 0; i < loginTypeArray.length(); i++) {
                     Configs.m_loginType.put(loginTypeArray.getString(i), "");
                 }
 
                 MGSDK.logEvent("mgsdkinit", "");
                 MGSDK.logEventToAppsflyer("mgsdkinit", "");
-                // Reached only after both sections parse; a JSONException anywhere skips
-                // onSdkInit.
+                // Reached only after both sections parse; a JSONException anywhere reports code 1.
                 MGSDK.GetCallback().onSdkInit(0);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            MGSDK.GetCallback().onSdkInit(1);
         }
     }
 

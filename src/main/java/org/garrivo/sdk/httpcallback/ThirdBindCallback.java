@@ -57,6 +57,8 @@ public class ThirdBindCallback extends HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            status = 0;
+            MGSDK.GetCallback().onBindGuest(1, info);
         }
 
         if (status == 1) {

@@ -38,7 +38,6 @@ public class ThirdLoginCallback extends HttpCallback {
             info = dataJson.getString("msg");
             if (status != 1) {
                 Helper.ShowAlert(info);
-                return;
             }
             JSONObject userInfoJson = dataJson.getJSONObject("data");
             userName = userInfoJson.getString("uname");
@@ -47,9 +46,8 @@ public class ThirdLoginCallback extends HttpCallback {
             userId = userInfoJson.getString("account");
         } catch (JSONException e) {
             e.printStackTrace();
-            // Unlike the other callbacks, a parse error returns here, so no account with empty
-            // fields is stored.
-            return;
+            // A parse error counts as a failure, so no account with empty fields is stored.
+            status = 0;
         }
 
         if (status == 1) {

@@ -45,6 +45,7 @@ public class UserRegisterCallback extends HttpCallback {
             bindstatus = userInfoJson.getInt("bindstatus");
         } catch (JSONException e) {
             e.printStackTrace();
+            status = 0;
         }
 
         if (status == 1) {
@@ -57,8 +58,8 @@ public class UserRegisterCallback extends HttpCallback {
             userInfo.setLoginType(1);
             userInfo.setBindStatus(bindstatus);
 
-            // -1 means "bindstatus" was not parsed; the account is then kept as a guest and the
-            // user is asked to bind it.
+            // -1 means the account is not bound yet; it is then kept as a guest and the user is
+            // asked to bind it.
             if (bindstatus == -1) {
                 MGDatas.getInstance().addUserInfoByGuest(userInfo);
 

@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.garrivo.sdk.Helper;
 import org.garrivo.sdk.MGSDK;
+import org.garrivo.sdk.R;
 import org.garrivo.sdk.activities.PayActivity;
 
 /**
@@ -47,6 +48,7 @@ public class WxPrepayIdCallback extends HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Helper.ShowAlert(MGSDK.getActivity().getString(R.string.err_1003));
         }
     }
 

@@ -3,7 +3,9 @@ package org.garrivo.sdk.httpcallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.garrivo.sdk.Helper;
+import org.garrivo.sdk.MGSDK;
 import org.garrivo.sdk.Net;
+import org.garrivo.sdk.R;
 
 /**
  * Exchanges a WeChat login response for a token and continues with a third-party login.
@@ -31,6 +33,7 @@ public class WxTokenCallback extends HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Helper.ShowAlert(MGSDK.getActivity().getString(R.string.err_1003));
         }
     }
 
