@@ -142,7 +142,7 @@ public class PayJobsTest extends GameRun {
 		Configs.m_sdkVersion = "1.0.1";
 		int seen = calls().size();
 		market().LP_CZ("{\"billNo\":\"GAME-2\",\"productId\":\"gems_60\",\"nPrice\":\"6\",\"cashType\":\"CNY\","
-				+ "\"goodsName\":\"60+6 gems\",\"billInfo\":\"\",\"reserved\":\"\",\"notifyUrl\":\"\"}");
+				+ "\"goodsName\":\"60 gems\",\"billInfo\":\"\",\"reserved\":\"\",\"notifyUrl\":\"\"}");
 		open(PayActivity.class);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
