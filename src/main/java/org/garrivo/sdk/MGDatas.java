@@ -151,7 +151,7 @@ public class MGDatas {
 		{
 			MGSDK.logEvent("mgsdk_login_end", "");
 			MGSDK.logEventToAppsflyer("mgsdk_login_end", "");
-			MGSDK.GetCallback().onLogin(0, newUserInfo.getUserId());
+			MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_SUCCEEDED, newUserInfo.getUserId());
 		}
 		PluginAction.logEventByAppfler("login", "");
         nativeUserInfoList();

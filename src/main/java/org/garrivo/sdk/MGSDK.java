@@ -59,7 +59,7 @@ public class MGSDK {
      * @return 0: 成功
      */
 	public static int  SDKInit(Activity activity, MGCallback pCb, String sLang, boolean sanBox){
-	    int ret = 0;
+	    int ret = ErrorCode.ERROR_CODE_SUCCEEDED;
 
 	    // This must be assigned before getActivity and setLang run, because both read sActivity.
 	    sActivity = activity;
@@ -67,7 +67,7 @@ public class MGSDK {
         m_sanbox = sanBox;
 
         if (sActivity == null) {
-            ret = 101;
+            ret = ErrorCode.ERROR_CODE_INIT_FAILED;
         } else {
             SDKSetCallback(pCb);
 
@@ -185,7 +185,7 @@ public class MGSDK {
 
             PluginAction.logEventByAppfler("mgsdk_login_end", "");
 
-            MGSDK.callback.onLogin(0, curUser.getUserId());
+            MGSDK.callback.onLogin(ErrorCode.ERROR_CODE_SUCCEEDED, curUser.getUserId());
 
             return 0;
         }
@@ -453,12 +453,12 @@ public class MGSDK {
 
         @Override
         public void onSuccess(int resultcode, String value1, String value2) {
-          callback.onShare(0);
+          callback.onShare(ErrorCode.ERROR_CODE_SUCCEEDED);
         }
 
         @Override
         public void onFailure(int resultcode, String msg) {
-          callback.onShare(203);
+          callback.onShare(ErrorCode.ERROR_CODE_SHARE_ERROR);
         }
       });
     }

@@ -735,7 +735,7 @@ public class Net {
 						if (status == 1) {
 							PayActivity la = (PayActivity)(MGSDK.GetCActivity());
 							if (la != null) {
-								MGSDK.GetCallback().onPay(0, strBillNo);
+								MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_SUCCEEDED, strBillNo);
 								Helper.ShowAlert(la.getString(R.string.paysucc));
 								la.finish();
 							}

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.garrivo.sdk.Configs;
+import org.garrivo.sdk.ErrorCode;
 import org.garrivo.sdk.Helper;
 import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.MGSDK;
@@ -558,21 +559,21 @@ public class LoginActivity extends Activity {
 		View viewBack =  (View) findViewById(R.id.imgChooseBack);
 		if( viewBack != null )
 		{
-			MGSDK.GetCallback().onLogin(202, "");
+			MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_LOGIN_CANCEL, "");
 		}
 		
 		viewBack =  (View) findViewById(R.id.btnGuest );
 		if( viewBack != null )
 		{
 		    UserInfo userInfo = MGDatas.getInstance().getCurUserInfo();
-			MGSDK.GetCallback().onLogin(0, userInfo.getUserId());
+			MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_SUCCEEDED, userInfo.getUserId());
 		}
 
 		viewBack =  (View) findViewById(R.id.button1);
 		if( viewBack != null )
 		{
 		    UserInfo userInfo = MGDatas.getInstance().getCurUserInfo();
-			MGSDK.GetCallback().onLogin(0, userInfo.getUserId());
+			MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_SUCCEEDED, userInfo.getUserId());
 		}
 		
 		finish();

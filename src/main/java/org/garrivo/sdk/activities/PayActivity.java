@@ -21,6 +21,7 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.garrivo.sdk.ErrorCode;
 import org.garrivo.sdk.Helper;
 import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.MGSDK;
@@ -88,7 +89,7 @@ public class PayActivity extends Activity  {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            MGSDK.GetCallback().onPay(402, "");
+                            MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_PAY_CANCEL, "");
                             finish();
                         }
                     });
@@ -100,7 +101,7 @@ public class PayActivity extends Activity  {
     }
     
     private void doBindAccount(){
-    	MGSDK.GetCallback().onPay(402, "");
+    	MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_PAY_CANCEL, "");
     	finish();
     	MGSDK.bindAccount();
         
@@ -108,7 +109,7 @@ public class PayActivity extends Activity  {
 
     @Override
     public void onBackPressed() {
-        MGSDK.GetCallback().onPay(402, "");
+        MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_PAY_CANCEL, "");
         super.onBackPressed();
     }
 
@@ -181,7 +182,7 @@ public class PayActivity extends Activity  {
 
     public void actionBackGame(View v) {
         finish();
-        MGSDK.GetCallback().onPay(402, "");
+        MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_PAY_CANCEL, "");
     }
     
     // 获得支付渠道列表的时候显示
@@ -281,7 +282,7 @@ public class PayActivity extends Activity  {
         PayPluginAction.doPay(jsonObject, new SocialCallbackInterface() {
             @Override
             public void onSuccess(int successCode, String value1, String value2) {
-                MGSDK.GetCallback().onPay(0, billNo);
+                MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_SUCCEEDED, billNo);
                 System.out.println("doPay result : " + value1 + " value2="+value2);
                 if(!value1.equalsIgnoreCase("")){
                 	JSONObject joPurchase ; 
@@ -316,7 +317,7 @@ public class PayActivity extends Activity  {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                MGSDK.GetCallback().onPay(401, billNo);
+                MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_PAY_FAILED, billNo);
                 System.out.println("pay failure " + errorMessage);
                 Helper.ShowAlert(errorMessage);
             }

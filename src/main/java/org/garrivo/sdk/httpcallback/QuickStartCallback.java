@@ -6,6 +6,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.garrivo.sdk.ErrorCode;
 import org.garrivo.sdk.Helper;
 import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.MGSDK;
@@ -34,9 +35,9 @@ public class QuickStartCallback extends HttpCallback {
         if (la.isAutoCreateGuest()) {
             MGSDK.logEvent("mgsdk_login_end_ERROR_CODE_LOGIN_FAILED", "");
             MGSDK.logEventToAppsflyer("mgsdk_login_end_ERROR_CODE_LOGIN_FAILED", "");
-            // 201 is the failure code passed to onLogin; the activity is then closed so control
-            // returns to the game.
-            MGSDK.GetCallback().onLogin(201, "");
+            // The login-failed code goes to onLogin; the activity is then closed so control returns
+            // to the game.
+            MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_LOGIN_FAILED, "");
 
             MGSDK.GetCActivity().finish();
         }
@@ -96,7 +97,7 @@ public class QuickStartCallback extends HttpCallback {
                 MGSDK.logEvent("mgsdk_login_end", "");
                 MGSDK.logEventToAppsflyer("mgsdk_login_end", "");
                 // Success passes code 0 and the new account id to the game.
-                MGSDK.GetCallback().onLogin(0, userInfo.getUserId());
+                MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_SUCCEEDED, userInfo.getUserId());
                 MGSDK.GetCActivity().finish();
             } else {
                 la.PageQuickStartSucceeded();
@@ -110,7 +111,7 @@ public class QuickStartCallback extends HttpCallback {
             if (la.isAutoCreateGuest()) {
                 MGSDK.logEvent("mgsdk_login_end_ERROR_CODE_LOGIN_FAILED", "");
                 MGSDK.logEventToAppsflyer("mgsdk_login_end_ERROR_CODE_LOGIN_FAILED", "");
-                MGSDK.GetCallback().onLogin(201, "");
+                MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_LOGIN_FAILED, "");
                 MGSDK.GetCActivity().finish();
             }
         }
