@@ -1,5 +1,6 @@
 package org.garrivo.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +25,7 @@ class MGDatabaseTool {
 	{
 		String strValue = defaultValue;
 		
-      SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+      SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
       strValue = settings.getString(key, defaultValue);
       
       return strValue;
@@ -32,7 +33,7 @@ class MGDatabaseTool {
 	
 	public void setStringForKey(String key, String value)
 	{
-      SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+      SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
       editor.putString(key, value);
       editor.commit();

@@ -590,7 +590,7 @@ public class LoginActivity extends Activity {
 		
 		// Usernames must be 6 to 20 characters long. The confirmation field is compared ignoring
 		// case.
-		if( userId.length() > 20 || userId.length() < 6){
+		if( userId.length() > Configs.UserIdMaxLength || userId.length() < Configs.UserIdMinLength){
 			Helper.ShowAlert(getString(R.string.err_1008));
 		}
 		else if( userPassword.length() == 0){
@@ -612,7 +612,7 @@ public class LoginActivity extends Activity {
 		String userName = editUserId.getText().toString();
 		String userPassword = editUserPassword.getText().toString();
 		
-		if( userName.length() > 20 || userName.length() < 6){
+		if( userName.length() > Configs.UserIdMaxLength || userName.length() < Configs.UserIdMinLength){
 			Helper.ShowAlert(getString(R.string.err_1008));
 		}
 		else if( userPassword.length() == 0){
