@@ -133,7 +133,7 @@ public class Net {
 		args.put("version", MGSDK.getAppVersion());
 		args.put("addtime", Long.toString(new Date().getTime()));
 
-		String inputUrl = Configs.ServerUrl + "commoninfo/initconfig";
+		String inputUrl = Configs.ServerUrl + Configs.ActionCommonInfo;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -147,7 +147,7 @@ public class Net {
 	public void ActionQuickStart() {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("addtime", Long.toString(new Date().getTime()));
-		String inputUrl = Configs.ServerUrl + "user/guest";
+		String inputUrl = Configs.ServerUrl + Configs.ActionQuickStart;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -166,7 +166,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("uname", userId);
 		args.put("upwd", pwd);
-		String inputUrl = Configs.ServerUrl+ "user/register";
+		String inputUrl = Configs.ServerUrl + Configs.ActionUserRegister;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -189,7 +189,7 @@ public class Net {
 		args.put("upwd", password);
 		args.put("status", "" + status);
 		args.put("time", Long.toString(new Date().getTime() / 1000));
-		String inputUrl = Configs.ServerUrl + "user/login";
+		String inputUrl = Configs.ServerUrl + Configs.ActionLogin;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -208,7 +208,7 @@ public class Net {
 		
 		args.put("username", userName);
 		args.put("upwd", userPassword);
-		String inputUrl = Configs.ServerUrl + "user/bind";
+		String inputUrl = Configs.ServerUrl + Configs.ActionLevelToUser;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -224,7 +224,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("phonemail", phoneNumber);
 		args.put("opname", "reg");
-		String inputUrl = Configs.ServerUrl + "user/getcode";
+		String inputUrl = Configs.ServerUrl + Configs.ActionGetCode;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -245,7 +245,7 @@ public class Net {
 		args.put("account", accountId);
 		args.put("uname", uname);
 		
-		String inputUrl = Configs.ServerUrl + "user/gbindtpe";
+		String inputUrl = Configs.ServerUrl + Configs.ActionLevelToPhone;
 		String strUrl = ProcessUrl(inputUrl, args);
 		try {
 			SendUrl(strUrl, new LevelToPhoneCallback(strUrl));
@@ -262,7 +262,7 @@ public class Net {
 		args.put("upwd", pwd);
 		args.put("code", code);
 		
-		String inputUrl = Configs.ServerUrl + "user/regbycode";
+		String inputUrl = Configs.ServerUrl + Configs.ActionPhoneRegister;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -278,7 +278,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("phonemail", phoneMail);
 		args.put("opname", opName);
-		String inputUrl = Configs.ServerUrl + "user/getcode";
+		String inputUrl = Configs.ServerUrl + Configs.ActionGetCode;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -299,7 +299,7 @@ public class Net {
 		args.put("code", codeString);
 		args.put("phonemail", phoneMail);
 		args.put("opname", "bind");
-		String inputUrl = Configs.ServerUrl + "user/bindphonemail";
+		String inputUrl = Configs.ServerUrl + Configs.ActionBind;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -316,7 +316,7 @@ public class Net {
 		
 		args.put("code", codeString);
 		args.put("phonemail", phoneMail);
-		String inputUrl = Configs.ServerUrl + "user/quickin";
+		String inputUrl = Configs.ServerUrl + Configs.ActionPhoneLogin;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -333,7 +333,7 @@ public class Net {
 		args.put("phonemail", phoneMail);
 		args.put("opname", "fpwd");
 		
-		String inputUrl = Configs.ServerUrl + "user/getcode";
+		String inputUrl = Configs.ServerUrl + Configs.ActionGetCode;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -352,7 +352,7 @@ public class Net {
 		args.put("code", code);
 		args.put("opname", "fpwd");
 		
-		String inputUrl = Configs.ServerUrl + "user/forgetpwd";
+		String inputUrl = Configs.ServerUrl + Configs.ActionForgetPassword;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -368,7 +368,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("phonemail", phoneMail);
 		
-		String inputUrl = Configs.ServerUrl + "user/getphonemail";
+		String inputUrl = Configs.ServerUrl + Configs.ActionGetPhoneMail;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -384,7 +384,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("phonemail", phoneMail);
 		
-		String inputUrl = Configs.ServerUrl + "user/getuname";
+		String inputUrl = Configs.ServerUrl + Configs.ActionGetUsername;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -424,7 +424,7 @@ public class Net {
 		args.put("time", Long.toString(new Date().getTime() / 1000));
 		args.put("lang", MGSDK.getLang());
 		
-		String inputUrl = Configs.ServerUrl + "user/third";
+		String inputUrl = Configs.ServerUrl + Configs.ActionThirdLogin;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -444,7 +444,7 @@ public class Net {
 		args.put("lang", MGSDK.getLang());
 		args.put("time", Long.toString(new Date().getTime() / 1000));
 		
-		String inputUrl = Configs.ServerUrl + "user/gbindtothird";
+		String inputUrl = Configs.ServerUrl + Configs.ActionThirdBind;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -488,7 +488,7 @@ public class Net {
 		args.put("product_id", strProductId);
 		args.put("version", MGSDK.getAppVersion());
 		
-		String inputUrl = Configs.ServerUrl + "pay/paytype";
+		String inputUrl = Configs.ServerUrl + Configs.ActionGetPayType;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -518,7 +518,7 @@ public class Net {
 			e.printStackTrace();
 		}
 				
-		String inputUrl = Configs.ServerUrl + "pay/getbillno";
+		String inputUrl = Configs.ServerUrl + Configs.ActionGetBillNo;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -545,7 +545,7 @@ public class Net {
 			System.out.println("ActionPostGpPay " + jo.toString());
 			args.put("billinfo", jo.toString());
 			
-			String inputUrl = Configs.ServerUrl + "/deliver/notify/googleAndroidPay";
+			String inputUrl = Configs.ServerUrl + Configs.ActionPostGpPay;
 			String strUrl = ProcessUrl(inputUrl, args);
 			
 			try {
@@ -569,7 +569,7 @@ public class Net {
 			args.put("billno", strBillNo);
 			args.put("billinfo", paypalInfo);
 			
-			String inputUrl = Configs.ServerUrl + "/deliver/notify/paypalAndroidPay";
+			String inputUrl = Configs.ServerUrl + Configs.ActionPostPayPal;
 			String strUrl = ProcessUrl(inputUrl, args);
 			
 			try {
@@ -607,7 +607,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("code", wxCode);
 		
-		String inputUrl = Configs.ServerUrl + "taccount/getuniqid/wei";
+		String inputUrl = Configs.ServerUrl + Configs.ActionWxToken;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -632,7 +632,7 @@ public class Net {
 			e1.printStackTrace();
 		}
 
-		String inputUrl = Configs.ServerUrl + "order/getorder/weipay";
+		String inputUrl = Configs.ServerUrl + Configs.ActionWxPrepayId;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -657,7 +657,7 @@ public class Net {
 			e1.printStackTrace();
 		}
 		
-		String inputUrl = Configs.ServerUrl + "Third/Clientzfb/getstr";
+		String inputUrl = Configs.ServerUrl + Configs.ActionAliPayOrderInfo;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -705,7 +705,7 @@ public class Net {
 		
 		System.out.println("logEvent " + args.toString());
 		
-		String inputUrl = Configs.logServerUrl + "API/Point/slog";
+		String inputUrl = Configs.logServerUrl + Configs.ActionLogEvent;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {
@@ -721,7 +721,7 @@ public class Net {
 		args.put("billno", strBillNo);
 		args.put("addtime", Long.toString(new Date().getTime() / 1000));
 		
-		String inputUrl = Configs.ServerUrl + "API/Bill/status";
+		String inputUrl = Configs.ServerUrl + Configs.ActionCheckBillStatus;
 		String strUrl = ProcessUrl(inputUrl, args);
 		
 		try {

@@ -28,7 +28,7 @@ public class GetBillNoCallback extends HttpCallback {
             if (status == 1) { // 获取账单流水号成功
                 // The notify URL is added to the caller's parameter object itself, so the caller
                 // also sees this key.
-                m_payParams.put("mgnotify_url", Configs.ServerUrl + "sdeliver/notify/mgAliPay/" + MGSDK.AppId());
+                m_payParams.put("mgnotify_url", Configs.ServerUrl + Configs.ActionMgNotifyUrl + MGSDK.AppId());
                 JSONObject data = obj.getJSONObject("data");
                 String paytype = m_payParams.getString("paytype");
                 // Matching is case-insensitive; any other type falls through to PayActivity.doPay.
