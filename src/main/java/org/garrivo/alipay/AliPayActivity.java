@@ -31,16 +31,15 @@ public class AliPayActivity {
 	}
 
 	public void createUrl(String billId,String orderInfo) {
-		final String orderInfo2 = orderInfo;
 		Runnable payRunnable = new Runnable() {
 
 			@Override
 			public void run() {
-				Activity activity = (Activity)mActivity.get();
+				Activity activity = mActivity.get();
 				// 构造PayTask 对象
 				PayTask alipay = new PayTask(activity);
 				// 调用支付接口，获取支付结果
-				Map<String, String> result = alipay.payV2(orderInfo2, true);
+				Map<String, String> result = alipay.payV2(orderInfo, true);
 				System.out.println("msp "+result.toString());
 				Message msg = new Message();
 				msg.what = SDK_PAY_FLAG;

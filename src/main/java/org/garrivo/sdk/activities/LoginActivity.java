@@ -556,20 +556,20 @@ public class LoginActivity extends Activity {
 	 */
 	public void actionBackGame( View view)
 	{
-		View viewBack =  (View) findViewById(R.id.imgChooseBack);
+		View viewBack = findViewById(R.id.imgChooseBack);
 		if( viewBack != null )
 		{
 			MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_LOGIN_CANCEL, "");
 		}
 		
-		viewBack =  (View) findViewById(R.id.btnGuest );
+		viewBack = findViewById(R.id.btnGuest );
 		if( viewBack != null )
 		{
 		    UserInfo userInfo = MGDatas.getInstance().getCurUserInfo();
 			MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_SUCCEEDED, userInfo.getUserId());
 		}
 
-		viewBack =  (View) findViewById(R.id.button1);
+		viewBack = findViewById(R.id.button1);
 		if( viewBack != null )
 		{
 		    UserInfo userInfo = MGDatas.getInstance().getCurUserInfo();
@@ -631,7 +631,7 @@ public class LoginActivity extends Activity {
 	public void actionLevelToUser( View view){
 		if( view.getTag().equals(0) )
 		{
-			View viewGuest =  (View) findViewById(R.id.btnGuest );
+			View viewGuest = findViewById(R.id.btnGuest );
 			if( viewGuest != null )
 			{
 				src_view_id = R.layout.layout_login_level_to_user;
@@ -723,7 +723,7 @@ public class LoginActivity extends Activity {
 	}
 	
 	public void actionPhoneLogin( View view){
-		View viewBack =  (View) findViewById(R.id.textView2 );
+		View viewBack = findViewById(R.id.textView2 );
 		if( viewBack != null )
 		{
 			src_view_id = R.layout.layout_login_need_bind;
@@ -750,8 +750,7 @@ public class LoginActivity extends Activity {
 		// The phone-code field is tagged 1 when the flow started as a bind. A current guest user
 		// is then upgraded to this phone instead of a new account being registered.
 		if( MGSDK.isSpecialVersion() ){
-			EditText editUserId = (EditText)findViewById(R.id.editPhoneCode);
-			if( editUserId.getTag() != null && editUserId.getTag().equals(1) ){
+			if( editPhoneCode.getTag() != null && editPhoneCode.getTag().equals(1) ){
 				UserInfo ui = MGDatas.getInstance().getCurUserInfo();
 				if( ui != null && ui.isGuest() ) {
 					bFind = true;
@@ -779,7 +778,7 @@ public class LoginActivity extends Activity {
 	}
 	
 	public void actionBind( View view ){
-			View viewBack =  (View) findViewById(R.id.textView2 );
+			View viewBack = findViewById(R.id.textView2 );
 			if( viewBack != null )
 			{
 				src_view_id = R.layout.layout_login_need_bind;

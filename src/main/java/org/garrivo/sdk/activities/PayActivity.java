@@ -197,8 +197,7 @@ public class PayActivity extends Activity  {
             textViewGoodsPrice.setText(String.format("%s元", m_itemPrice));
 
         ListView buttonListView = (ListView) findViewById(R.id.listView);
-        final List<String>  payTypeList1 = payTypeList;
-        List<Map<String, Object>> tempDataList = getListViewItemData(payTypeList1);
+        List<Map<String, Object>> tempDataList = getListViewItemData(payTypeList);
         SimpleAdapter adapter = new SimpleAdapter(this, tempDataList,
                 R.layout.layout_pay_item,
                 new String[]{"img"},
@@ -207,7 +206,7 @@ public class PayActivity extends Activity  {
         buttonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	String tempPayType = payTypeList1.get((int) id);
+            	String tempPayType = payTypeList.get((int) id);
                 JSONObject jsonObj = new JSONObject();
                 try {
                     jsonObj.put("tradeno", m_tradeNo);

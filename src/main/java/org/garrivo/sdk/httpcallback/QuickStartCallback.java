@@ -67,8 +67,7 @@ public class QuickStartCallback extends HttpCallback {
             JSONObject userInfoJson = dataJson.getJSONObject("data");
             userName = userInfoJson.getString("uname");
             pwd = userInfoJson.getString("upwd");
-            // The "" prefix makes userId a String even though getString already returns one.
-            userId = "" + userInfoJson.getString("account");
+            userId = userInfoJson.getString("account");
             // read only to check that the fields are present
             userInfoJson.getInt("status");
             userInfoJson.getInt("bindstatus");
