@@ -80,7 +80,7 @@ public class MarketMoby implements LayaPlatformInterface{
 	}
 
 	@Override
-	public void LP_onCreate(Context arg0) {
+	public void LP_onCreate(Context activity) {
 
 	}
 
@@ -94,17 +94,17 @@ public class MarketMoby implements LayaPlatformInterface{
 	}
 
 	@Override
-	public void LP_onResume(Context arg0) {
+	public void LP_onResume(Context activity) {
 
 	}
 
 	@Override
-	public void LP_onStop(Context arg0) {
+	public void LP_onStop(Context activity) {
 			
 	}
 
 	@Override
-	public void LP_onRestart(Context arg0) {
+	public void LP_onRestart(Context activity) {
 
 	}
 

@@ -53,15 +53,15 @@ class MGDatabaseTool {
 				theFile.mkdirs();
 			
 			try (FileInputStream fin = new FileInputStream(new File(strBaseDir + File.separator + MGSDK.getPackageName() + File.separator + "account.dat"))) {
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				while (true) {
 					int nLen = fin.read(buffer);
 					if(nLen == -1) break;
 
-					sb.write(buffer, 0, nLen);
+					bytes.write(buffer, 0, nLen);
 				}
-				strValue = sb.toString();
+				strValue = bytes.toString();
 				
 				System.out.println("getStringFromStorage Value "+strValue);
 			} catch (Exception e) {

@@ -285,8 +285,8 @@ public class LoginActivity extends Activity {
 			// Tag 1 marks binding mode, as opposed to fresh registration. PagePhoneRegister2 reads
 			// it to carry that mode over to the next page.
 			if( bBind){
-				EditText editUserId = (EditText)findViewById(R.id.editPhoneNumber);
-				editUserId.setTag( 1);
+				EditText editPhoneNumber = (EditText)findViewById(R.id.editPhoneNumber);
+				editPhoneNumber.setTag( 1);
 			}
 		}
 		else{
@@ -296,18 +296,18 @@ public class LoginActivity extends Activity {
 	
 	private void PagePhoneRegister2(){
 		if( MGSDK.getLang().equalsIgnoreCase("zh")){
-			EditText editUserId = (EditText)findViewById(R.id.editPhoneNumber);
+			EditText editPhoneNumber = (EditText)findViewById(R.id.editPhoneNumber);
 			boolean bBind = false;
 			// The tag has to be read before setContentView replaces the layout. After the switch,
 			// this view no longer exists.
-			if( editUserId.getTag() != null && editUserId.getTag().equals(1) ){
+			if( editPhoneNumber.getTag() != null && editPhoneNumber.getTag().equals(1) ){
 				bBind = true;
 			}
 			setContentView(R.layout.layout_login_register_phone_2);
 			
 			if( bBind){
-				EditText editUserId1 = (EditText)findViewById(R.id.editPhoneCode);
-				editUserId1.setTag(1);
+				EditText editPhoneCode = (EditText)findViewById(R.id.editPhoneCode);
+				editPhoneCode.setTag(1);
 			}
 			
 		}
@@ -693,20 +693,20 @@ public class LoginActivity extends Activity {
 		else
 		{
 			PagePhoneRegister1( false);
-			EditText editUserId = (EditText)findViewById(R.id.editPhoneNumber);
+			EditText editPhoneNumber = (EditText)findViewById(R.id.editPhoneNumber);
 			String phoneMail = MGDatas.getInstance().getRegisterPhoneMail();
 			// Refills the number that was last entered, so that returning to this page keeps what
 			// was typed.
 			if( ! phoneMail.isEmpty() ){
-				editUserId.setText(phoneMail);
+				editPhoneNumber.setText(phoneMail);
 			}
 		}
 	}
 
 	
 	public void actionPhoneRegister2( View view){
-		EditText editUserId = (EditText)findViewById(R.id.editPhoneNumber);
-		String phoneNumber = editUserId.getText().toString();
+		EditText editPhoneNumber = (EditText)findViewById(R.id.editPhoneNumber);
+		String phoneNumber = editPhoneNumber.getText().toString();
 		MGDatas.getInstance().setRegisterPhoneMail(phoneNumber);
 		
 		Net.getInstance().actionNetRegisterGetPhoneCode(phoneNumber);

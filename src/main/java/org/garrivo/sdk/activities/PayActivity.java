@@ -80,7 +80,7 @@ public class PayActivity extends Activity  {
        	     AlertDialog.Builder builder = new AlertDialog.Builder(this);
   		     builder.setTitle(getString(R.string.err_1012)).setMessage(getString(R.string.err_1013))
   		    		.setPositiveButton(getString(R.string.bind_email_or_phone), new DialogInterface.OnClickListener() {
-  		    			public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  		    			public void onClick(DialogInterface dialog, int which)
   		    			{
   		    				doBindAccount();
   		    			}

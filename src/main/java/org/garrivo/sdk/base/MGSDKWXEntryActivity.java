@@ -52,18 +52,18 @@ public class MGSDKWXEntryActivity extends Activity implements IWXAPIEventHandler
     		switch (resp.errCode)  
             {  
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:   
-                	WXUtils.getInstance().getAutoCb().onFailure(2, "denny");
+                	WXUtils.getInstance().getAuthCb().onFailure(2, "denny");
                     break;  
                 case BaseResp.ErrCode.ERR_USER_CANCEL:  
-                	WXUtils.getInstance().getAutoCb().onFailure(1, "cancel");
+                	WXUtils.getInstance().getAuthCb().onFailure(1, "cancel");
                     break;  
                 case BaseResp.ErrCode.ERR_OK:  
                 	SendAuth.Resp authResp = (SendAuth.Resp) resp;
                 	final String code = authResp.code;
-                	WXUtils.getInstance().getAutoCb().onSuccess(0, code, "");
+                	WXUtils.getInstance().getAuthCb().onSuccess(0, code, "");
                     break;  
                 default:  
-                	WXUtils.getInstance().getAutoCb().onFailure(3, "unknown");
+                	WXUtils.getInstance().getAuthCb().onFailure(3, "unknown");
                     break;  
            }  
     	}

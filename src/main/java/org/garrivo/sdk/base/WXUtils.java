@@ -46,7 +46,7 @@ public class WXUtils {
 		
 		/**注册微信*/
 		public void regToWx(Activity activity) {
-			// Registration runs once; on failure mApi stays null and a later call retries.
+			// Registration runs once; on failure mWXApi stays null and a later call retries.
 			if(mWXApi == null){
 				try {
 					ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
@@ -71,7 +71,7 @@ public class WXUtils {
 		}
 		
 		/**获取授权结果回调*/
-		public SocialCallbackInterface getAutoCb(){
+		public SocialCallbackInterface getAuthCb(){
 			return m_authCb;
 		}
 		

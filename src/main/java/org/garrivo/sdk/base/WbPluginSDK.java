@@ -69,7 +69,7 @@ public class WbPluginSDK extends SocialSDKBase{
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 	    		m_callback.onFailure(1, "登录失败");
 		}
 
