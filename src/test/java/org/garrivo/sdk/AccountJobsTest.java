@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sdkserver.SdkServer;
 
-/** Jobs 2 and 4-14, 22: the account jobs on the login screens, reached as the game reaches them. */
+/** The account jobs on the login screens, reached as the game reaches them. */
 public class AccountJobsTest extends GameRun {
 
 	private LoginActivity page() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import sdkserver.SdkServer;
 
-/** Jobs 1, 3 and 21: the start, the game's first login as an automatic guest, and log events. */
+/** The start, the game's first login as an automatic guest, and log events. */
 public class GameStartTest extends GameRun {
 
 	@Test

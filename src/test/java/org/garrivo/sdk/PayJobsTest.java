@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import sdkserver.SdkServer;
 
-/** Jobs 18-20 and 23: paying as the game asks for it, and the special version's bind-before-pay. */
+/** Paying as the game asks for it, and the special version's bind-before-pay. */
 public class PayJobsTest extends GameRun {
 
 	/** The game's pay call; returns the pay page once it shows the server's pay types. */

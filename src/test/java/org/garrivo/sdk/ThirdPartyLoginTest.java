@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import sdkserver.SdkServer;
 
-/** Jobs 15-17: QQ, WeChat and Weibo sign-in, each answered in the other app's place. */
+/** QQ, WeChat and Weibo sign-in, each answered in the other app's place. */
 public class ThirdPartyLoginTest extends GameRun {
 
 	/** Answers the sign-in the page asked another app for, as that app would. */
